@@ -1,0 +1,34 @@
+// Stand-in for the game's world list: one stand-in world to play (joins it) and a Cancel button.
+package net.minecraft.client.gui.screens.worldselection;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class SelectWorldScreen extends Screen {
+    private final Screen lastScreen;
+
+    public SelectWorldScreen(Screen lastScreen) {
+        super(Component.literal("Select World"));
+        this.lastScreen = lastScreen;
+    }
+
+    @Override
+    protected void init() {
+        addRenderableWidget(Button.builder(Component.literal("Play Selected World"), b -> minecraft.joinWorld()).bounds(width / 2 - 154, height - 52, 150, 20).build());
+        addRenderableWidget(Button.builder(Component.literal("Cancel"), b -> onClose()).bounds(width / 2 + 4, height - 52, 150, 20).build());
+    }
+
+    @Override
+    public void onClose() {
+        minecraft.gui.setScreen(lastScreen);
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+        graphics.fill(0, 0, width, height, 0xFF202020);
+        graphics.text(font, title, (width - font.width(title)) / 2, 8, 0xFFFFFFFF, true);
+        super.extractRenderState(graphics, mouseX, mouseY, delta);
+    }
+}
