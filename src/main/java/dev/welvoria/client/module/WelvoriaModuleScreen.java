@@ -462,7 +462,7 @@ public class WelvoriaModuleScreen extends Screen {
 			drawMiniKey(g, "A", midX - 21.5f, py + 17, 13, 11, a);
 			drawMiniKey(g, "S", midX - 6.5f, py + 17, 13, 11, s);
 			drawMiniKey(g, "D", midX + 8.5f, py + 17, 13, 11, d);
-			drawMiniKey(g, "\u00e2\u20ac\u201d", midX - 18.5f, py + 30, 37, 7, space);
+			drawMiniKey(g, "\u2014", midX - 18.5f, py + 30, 37, 7, space);
 		} else if (id.contains("armor")) {
 			float ix = px + 8;
 			int[] colors = { 0xFF22C55E, 0xFFEAB308, 0xFFEF4444 };
@@ -534,7 +534,7 @@ public class WelvoriaModuleScreen extends Screen {
 			SeaWidgets.border(g, midX - 30, py + 6, 60, 36, SeaWidgets.rgba(50, 60, 75, 160), 3);
 			SeaWidgets.centeredText(g, "HYPIXEL", midX, py + 9, 6.5f, 0xFFF59E0B);
 			SeaWidgets.text(g, "Kills: 12", midX - 25, py + 18, 5.5f, 0xFFECECF1);
-			SeaWidgets.text(g, "Bed: [\u00e2\u0153\u201c]", midX - 25, py + 26, 5.5f, 0xFF22C55E);
+			SeaWidgets.text(g, "Bed: [\u2713]", midX - 25, py + 26, 5.5f, 0xFF22C55E);
 		} else if (id.contains("memory")) {
 			SeaWidgets.rect(g, midX - 28, py + 14, 56, 14, SeaWidgets.rgba(22, 101, 52, 255), 2);
 			SeaWidgets.border(g, midX - 28, py + 14, 56, 14, 0xFF15803D, 2);
@@ -554,7 +554,7 @@ public class WelvoriaModuleScreen extends Screen {
 		} else if (id.contains("direction")) {
 			SeaWidgets.rect(g, midX - 34, py + 16, 68, 14, SeaWidgets.rgba(20, 24, 34, 255), 3);
 			SeaWidgets.border(g, midX - 34, py + 16, 68, 14, SeaWidgets.rgba(45, 55, 70, 180), 3);
-			SeaWidgets.centeredText(g, "W  \u00e2\u20ac\u00a2  NW  \u00e2\u20ac\u00a2  N", midX, py + 19, 6.5f, 0xFFECECF1);
+			SeaWidgets.centeredText(g, "W  \u2022  NW  \u2022  N", midX, py + 19, 6.5f, 0xFFECECF1);
 			SeaWidgets.rect(g, midX - 1, py + 13, 2, 4, 0xFFEF4444, 1);
 		} else if (id.contains("cosmetic")) {
 			SeaRaster.icon(g, "wings", midX, py + 19, 24, 0xFFF472B6, true);

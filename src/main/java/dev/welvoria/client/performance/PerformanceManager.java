@@ -6,6 +6,10 @@ package dev.welvoria.client.performance;
 
 import dev.welvoria.client.config.WelvoriaConfig;
 
+import net.minecraft.client.CloudStatus;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
+
 public class PerformanceManager {
     private static PerformanceManager instance;
 
@@ -17,7 +21,20 @@ public class PerformanceManager {
     private PerformanceManager() {
     }
 
+    /**
+     * Sets the game's video options that have a direct counterpart in the config, read through its
+     * getters; clouds on means fancy clouds.
+     */
     public void apply(WelvoriaConfig.PerformanceConfig config) {
+        Options options = Minecraft.getInstance().options;
+        options.renderDistance().set(config.getRenderDistance());
+        options.simulationDistance().set(config.getSimulationDistance());
+        options.framerateLimit().set(config.getFpsLimit());
+        options.enableVsync().set(config.isVSync());
+        options.cloudStatus().set(config.isClouds() ? CloudStatus.FANCY : CloudStatus.OFF);
+        options.ambientOcclusion().set(config.isSmoothLighting());
+        options.mipmapLevels().set(config.getMipmaps());
+        options.entityShadows().set(config.isEntityShadows());
     }
 
     /**

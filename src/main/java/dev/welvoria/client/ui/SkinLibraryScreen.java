@@ -198,7 +198,7 @@ public final class SkinLibraryScreen extends Screen {
         SeaWidgets.text(ctx, "Add skins by file, URL, or Minecraft username. Favorite and manage local presets.", 22, 30, 8f, -6641220);
         SeaWidgets.text(ctx, "SOURCE", 22, 48, 7f, -8418144);
         List<SkinEntry> skins = SkinLibraryManager.list(); int pages = Math.max(1, (skins.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        SeaWidgets.text(ctx, "PAGE " + (page + 1) + " / " + pages + "  ·  " + skins.size() + " SKINS", 22, 94, 7f, -8418144);
+        SeaWidgets.text(ctx, "PAGE " + (Math.min(page, pages - 1) + 1) + " / " + pages + "  ·  " + skins.size() + " SKINS", 22, 94, 7f, -8418144);
         // The status colour differs depending on whether a message is present.
         SeaWidgets.text(ctx, status, 22, this.height - 30, 8f, status.isBlank() ? -8418144 : -10041601);
 

@@ -1,6 +1,6 @@
 /*
- * Exposes a toggle that drives the anchor limit in ClientOptimizer: onEnable turns the limit on,
- * while onDisable and any disable through setEnabled turn it off. The module has no settings of
+ * Exposes a toggle that drives the anchor limit in ClientOptimizer: setEnabled, toggle and the
+ * hooks pass the new state to ClientOptimizer.setAnchorLimit. The module has no settings of
  * its own. Its values map only stores and returns strings, and the typed getters answer just the
  * "enabled" key.
  */
@@ -25,11 +25,7 @@ public class AnchorOptimizerModule implements dev.welvoria.client.module.Module 
     @Override public String name() { return "SeaClient Anchor Optimizer"; }
     @Override public ModuleCategory category() { return ModuleCategory.PERFORMANCE; }
     @Override public boolean isEnabled() { return enabled; }
-    /**
-     * Only the disabling branch touches the optimizer. Passing true flips the flag alone, and the
-     * limit is switched on through onEnable.
-     */
-    @Override public void setEnabled(boolean enabled) { this.enabled = enabled; if (!enabled) ClientOptimizer.setAnchorLimit(false); }
+    @Override public void setEnabled(boolean enabled) { this.enabled = enabled; ClientOptimizer.setAnchorLimit(enabled); }
     @Override public void toggle() { setEnabled(!enabled); }
     @Override public void loadValues(Map<String, String> values) { this.values.putAll(values); }
     @Override public Map<String, String> getValues() { return values; }

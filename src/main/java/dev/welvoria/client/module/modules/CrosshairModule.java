@@ -119,7 +119,8 @@ public class CrosshairModule implements Module {
         int centerY = client.getWindow().getGuiScaledHeight() / 2;
         // A fractional size is truncated, and anything below 2 is raised to 2.
         int size = Math.max(2, (int) getDouble("size", 10));
-        int color = getInt("color", 0xFFFFFFFF);
+        // Hit Color while the crosshair is on an entity, Color otherwise.
+        int color = client.crosshairPickEntity != null ? getInt("hitColor", 0xFFFF0000) : getInt("color", 0xFFFFFFFF);
         String style = getString("style", "cross");
 
         // Any style other than "dot" or "plus", including an unknown string, falls through to the

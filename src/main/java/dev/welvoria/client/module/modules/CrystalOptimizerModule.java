@@ -1,8 +1,7 @@
 /*
  * Switches the client optimizer's crystal limit on and off as the module is enabled and disabled,
- * and has no settings of its own. Only onEnable passes true to ClientOptimizer.setCrystalLimit,
- * while onDisable and setEnabled(false) pass false. Turning the module on through setEnabled or
- * toggle alone therefore changes the flag without switching the limit on.
+ * and has no settings of its own. setEnabled, toggle and the hooks all pass the new state to
+ * ClientOptimizer.setCrystalLimit.
  */
 package dev.welvoria.client.module.modules;
 
@@ -40,9 +39,7 @@ public class CrystalOptimizerModule implements Module {
     @Override
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        if (!enabled) {
-            ClientOptimizer.setCrystalLimit(false);
-        }
+        ClientOptimizer.setCrystalLimit(enabled);
     }
 
     @Override
