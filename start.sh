@@ -3,7 +3,7 @@
 # mixin agent and the mod's fabric.mod.json. Builds first when needed (build output goes to
 # stderr). Arguments go to the game ([game directory, default ./run] [--username NAME]); host
 # actions are read from standard input, one a line (see README). Paths are relative to the
-# current directory.
+# current directory. JAVA_OPTS adds JVM settings (such as the skin host's, see README).
 set -euo pipefail
 root=$(cd "$(dirname "$0")" && pwd)
 jar=$root/target/welvoria-client-1.0.jar
@@ -15,4 +15,4 @@ if [ ! -f "$jar" ] || [ ! -f "$root/target/start-classpath.txt" ] \
 fi
 libs=$(cat "$root/target/start-classpath.txt")
 host=$(tr ':' '\n' < "$root/target/start-classpath.txt" | grep '/host-1.0.jar$')
-exec java -javaagent:"$host" -cp "$jar:$libs:$(cat "$root/target/start-logger.txt")" net.minecraft.client.main.Main "$@"
+exec java ${JAVA_OPTS:-} -javaagent:"$host" -cp "$jar:$libs:$(cat "$root/target/start-logger.txt")" net.minecraft.client.main.Main "$@"
