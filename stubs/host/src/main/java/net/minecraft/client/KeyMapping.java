@@ -78,10 +78,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     @Override
     public String toString() {
         return name + "=" + key.getName();

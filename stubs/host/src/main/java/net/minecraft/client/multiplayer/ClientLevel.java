@@ -49,10 +49,6 @@ public class ClientLevel {
         return clockTime;
     }
 
-    public void setOverworldClockTime(long time) {
-        this.clockTime = time;
-    }
-
     /** Makes the particle of the type's class and hands it to the particle engine. */
     public void addParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
         particleEngine.createParticle(options, x, y, z, xd, yd, zd);

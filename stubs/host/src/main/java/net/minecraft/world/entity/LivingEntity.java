@@ -34,10 +34,6 @@ public class LivingEntity extends Entity {
         if (isDeadOrDying() && ++deathTime >= 20) discard();
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     /** Setting 0 kills the entity. */
     public void setHealth(float health) {
         this.health = Math.max(0.0F, Math.min(getMaxHealth(), health));

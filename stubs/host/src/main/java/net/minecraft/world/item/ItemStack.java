@@ -37,8 +37,4 @@ public final class ItemStack {
     public int getDamageValue() {
         return damage;
     }
-
-    public void setDamageValue(int damage) {
-        this.damage = Math.max(0, Math.min(getMaxDamage(), damage));
-    }
 }
