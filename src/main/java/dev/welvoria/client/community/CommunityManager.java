@@ -44,10 +44,10 @@ public final class CommunityManager {
     private static CommunityManager instance;
 
     private final Path path;
-    private CommunityData local = new CommunityData();
-    private CommunityData remote = new CommunityData();
-    /** Local and remote data joined by merge; only replaced on the client thread. */
-    private CommunityData data = new CommunityData();
+    private Map<String, CommunityMember> local = new LinkedHashMap<>();
+    private Map<String, CommunityMember> remote = new LinkedHashMap<>();
+    /** Local and remote entries joined by merge; only replaced on the client thread. */
+    private Map<String, CommunityMember> players = new LinkedHashMap<>();
     /**
      * Modification time in milliseconds from the last load; 0 when the file was missing.
      */
@@ -76,7 +76,7 @@ public final class CommunityManager {
         try {
             // A missing file clears the local entries; the remote ones stay.
             if (!Files.exists(path)) {
-                local = new CommunityData();
+                local = new LinkedHashMap<>();
                 lastModified = 0L;
                 merge();
                 return;
@@ -84,7 +84,7 @@ public final class CommunityManager {
             // The time is read before the contents, so a change between the two reads is loaded
             // again by the next tick.
             long modified = Files.getLastModifiedTime(path).toMillis();
-            local = clean(GSON.fromJson(Files.readString(path), CommunityData.class));
+            local = members(GSON.fromJson(Files.readString(path), CommunityData.class));
             lastModified = modified;
             merge();
         } catch (IOException | RuntimeException exception) {
@@ -107,7 +107,7 @@ public final class CommunityManager {
         int reload = ++reloadCount;
         String url = remoteUrl;
         if (url == null) {
-            remote = new CommunityData();
+            remote = new LinkedHashMap<>();
             merge();
             return;
         }
@@ -157,14 +157,14 @@ public final class CommunityManager {
 
     /** Names are matched exactly first, then ignoring case; null without an entry. */
     CommunityMember find(String playerName) {
-        return CommunityResolver.find(data.players, playerName);
+        return CommunityResolver.find(players, playerName);
     }
 
     /**
      * Sends a GET request with a 20-second timeout and accepts only status 200; the body is read
      * as CommunityData.
      */
-    private static CommunityData fetch(String url) throws IOException, InterruptedException {
+    private static Map<String, CommunityMember> fetch(String url) throws IOException, InterruptedException {
         HttpRequest request = HttpRequest.newBuilder(URI.create(url))
             .timeout(Duration.ofSeconds(20))
             .header("User-Agent", "SeaClient/1.5.3")
@@ -174,30 +174,25 @@ public final class CommunityManager {
         if (response.statusCode() != 200) {
             throw new IOException("Community data request failed (" + response.statusCode() + ").");
         }
-        return clean(GSON.fromJson(response.body(), CommunityData.class));
+        return members(GSON.fromJson(response.body(), CommunityData.class));
     }
 
-    /** Empty data for null, an empty players map for null players, and no null entries. */
-    private static CommunityData clean(CommunityData data) {
-        CommunityData result = data == null ? new CommunityData() : data;
-        if (result.players == null) {
-            result.players = new LinkedHashMap<>();
-        }
-        result.players.values().removeIf(member -> member == null);
-        return result;
+    /** The players of the data without null entries; empty for null data or null players. */
+    private static Map<String, CommunityMember> members(CommunityData data) {
+        Map<String, CommunityMember> members = data == null || data.players == null
+            ? new LinkedHashMap<>() : data.players;
+        members.values().removeIf(member -> member == null);
+        return members;
     }
 
     /** Local entries first, then remote ones under names the local file does not use. */
     private void merge() {
-        CommunityData merged = new CommunityData();
-        merged.version = local.version;
-        merged.rankStyle = local.rankStyle != null ? local.rankStyle : remote.rankStyle;
-        merged.players.putAll(local.players);
-        for (Map.Entry<String, CommunityMember> entry : remote.players.entrySet()) {
-            if (CommunityResolver.find(local.players, entry.getKey()) == null) {
-                merged.players.put(entry.getKey(), entry.getValue());
+        Map<String, CommunityMember> merged = new LinkedHashMap<>(local);
+        for (Map.Entry<String, CommunityMember> entry : remote.entrySet()) {
+            if (CommunityResolver.find(local, entry.getKey()) == null) {
+                merged.put(entry.getKey(), entry.getValue());
             }
         }
-        data = merged;
+        players = merged;
     }
 }
