@@ -177,8 +177,11 @@ public final class CommunityManager {
         return members(GSON.fromJson(response.body(), CommunityData.class));
     }
 
-    /** The players of the data without null entries; empty for null data or null players. */
-    private static Map<String, CommunityMember> members(CommunityData data) {
+    /**
+     * The players of the data without null entries; empty for null data or null players. The
+     * grants file is read through it too.
+     */
+    static Map<String, CommunityMember> members(CommunityData data) {
         Map<String, CommunityMember> members = data == null || data.players == null
             ? new LinkedHashMap<>() : data.players;
         members.values().removeIf(member -> member == null);

@@ -49,16 +49,8 @@ public final class ServerGrants {
             if (!Files.exists(path)) {
                 return;
             }
-            CommunityData data = GSON.fromJson(Files.readString(path), CommunityData.class);
-            Map<String, CommunityMember> loaded = new LinkedHashMap<>();
-            if (data != null && data.players != null) {
-                for (Map.Entry<String, CommunityMember> entry : data.players.entrySet()) {
-                    if (entry.getValue() != null) {
-                        loaded.put(entry.getKey(), entry.getValue());
-                    }
-                }
-            }
-            players = loaded;
+            players = CommunityManager.members(
+                GSON.fromJson(Files.readString(path), CommunityData.class));
         } catch (IOException | RuntimeException exception) {
             LOGGER.warn("Could not read the server grants at {}", path, exception);
         }
