@@ -227,7 +227,7 @@ public final class CapeSelectionManager {
      * For example, "NONE" becomes none, while null and unknown values such as "other" become
      * minecraft.
      */
-    private static String normalizeMode(String mode) {
+    static String normalizeMode(String mode) {
         if (mode == null) {
             return "minecraft";
         }

@@ -9,7 +9,6 @@
 package dev.welvoria.client.community;
 
 import java.util.LinkedHashSet;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -77,7 +76,7 @@ public final class CommunityResolver {
         if (member == null) {
             return CapeSelection.minecraft();
         }
-        String mode = normalizeMode(member.mode);
+        String mode = CapeSelectionManager.normalizeMode(member.mode);
         if ("none".equals(mode)) {
             return CapeSelection.none();
         }
@@ -118,17 +117,5 @@ public final class CommunityResolver {
 
     private static boolean isValidId(String id) {
         return id != null && id.matches(ID_PATTERN);
-    }
-
-    /** Same reduction as CapeSelectionManager: none and seaclient stay, anything else is minecraft. */
-    private static String normalizeMode(String mode) {
-        if (mode == null) {
-            return "minecraft";
-        }
-        String normalized = mode.toLowerCase(Locale.ROOT);
-        return switch (normalized) {
-            case "none", "seaclient" -> normalized;
-            default -> "minecraft";
-        };
     }
 }
