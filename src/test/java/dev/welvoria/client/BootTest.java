@@ -3,9 +3,6 @@ package dev.welvoria.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import dev.welvoria.client.module.ModuleManager;
 
 import java.nio.file.Files;
@@ -18,13 +15,12 @@ import org.junit.jupiter.api.Test;
 /** J1: the loader finds the mod, its entrypoint writes the config and registers every module key. */
 class BootTest {
     @Test
-    void firstLaunchWritesConfigEnablesHudsAndRegistersKeys() throws Exception {
+    void firstLaunchWritesConfigEnablesHudsAndRegistersKeys() {
         Minecraft client = TestHost.boot();
         Path dir = client.gameDirectory.toPath();
         assertTrue(Files.exists(dir.resolve("seaclient-profiles.json")));
-        JsonObject config = JsonParser.parseString(Files.readString(dir.resolve("welvoria.json"))).getAsJsonObject();
         for (String id : new String[] {"welvoria.hud.fps", "welvoria.hud.cps", "welvoria.hud.ping"}) {
-            assertTrue(ModuleManager.getInstance().getModule(id).isEnabled(), id);
+            assertTrue(ModuleManager.getInstance().getModule(id).isEnabled() && Saved.enabled(id), id);
         }
         assertTrue(client.options.keyMappings.contains(WelvoriaClient.moduleMenuKey));
         ModuleManager.getInstance().getAllModules().forEach(module ->
