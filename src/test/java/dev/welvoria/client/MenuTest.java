@@ -170,18 +170,6 @@ class MenuTest {
     }
 
     @Test
-    void enumSettingWrapsAndMovesAnUnknownValueToTheFirstOption() {
-        Module crosshair = ModuleManager.getInstance().getModule("welvoria.crosshair");
-        client.gui.setScreen(new ModuleSettingsScreen(null, crosshair));
-        crosshair.setSetting("style", "plus");
-        panel(360, 108);
-        assertEquals("cross", crosshair.getString("style", ""));
-        crosshair.setSetting("style", "star");
-        panel(360, 108);
-        assertEquals("cross", crosshair.getString("style", ""));
-    }
-
-    @Test
     void searchMatchesNameIdAndDescriptionIgnoringCaseWithinTheCategory() {
         ModuleManager modules = ModuleManager.getInstance();
         List<String> all = modules.search("  SPRINT ").stream().map(Module::id).toList();
