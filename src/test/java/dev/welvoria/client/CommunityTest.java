@@ -74,10 +74,7 @@ class CommunityTest {
         command("/seaclientc reload");
         PlayerInfo alex = client.getConnection().getPlayerInfo("Alex");
         // the remote data is fetched in the background and handed to the client thread
-        for (int i = 0; i < 500 && !client.gui.getTabList().getNameForDisplay(alex).getString().startsWith("["); i++) {
-            client.runTick();
-            Thread.sleep(10);
-        }
+        TestHost.await(client, () -> client.gui.getTabList().getNameForDisplay(alex).getString().startsWith("["));
         assertEquals("[Builder] Alex", client.gui.getTabList().getNameForDisplay(alex).getString());
         // the local entry without a rank wins over the remote one, names compared ignoring case
         assertEquals("No SeaClient rank assigned.", command("/seaclientc rank"));

@@ -72,7 +72,7 @@ class SkinCommandsTest {
         assertEquals("Copying that player's skin.", lastChat());
 
         client.sendChat("/seaclientc skin Zed");
-        SkinTests.await(client, () -> skin().body().texturePath().getNamespace().equals("seaclient"));
+        TestHost.await(client, () -> skin().body().texturePath().getNamespace().equals("seaclient"));
         assertEquals(PlayerModelType.SLIM, skin().model());
         DynamicTexture worn = (DynamicTexture) client.getTextureManager().getTexture(skin().body().texturePath());
         assertEquals(GREEN, worn.getPixels().getPixel(10, 10));
@@ -89,7 +89,7 @@ class SkinCommandsTest {
         client.sendChat("/seaclientc skin copy Nobody");
         assertEquals("No player named Nobody in the tab list.", lastChat());
         client.sendChat("/seaclientc skin Nobody");
-        SkinTests.await(client, () -> lastChat().startsWith("Could not apply"));
+        TestHost.await(client, () -> lastChat().startsWith("Could not apply"));
         assertEquals("Could not apply the skin of Nobody: Minecraft username not found.", lastChat());
         assertEquals(own, skin());
     }

@@ -103,12 +103,12 @@ class SkinLibraryTest {
         fill("Skin name", "Plain");
         fill("Skin URL or username", host.textureUrl("plain.png"));
         click("Add Skin");
-        SkinTests.await(client, () -> labels().contains("☆ Plain  ·  Classic  ·  url"));
+        TestHost.await(client, () -> labels().contains("☆ Plain  ·  Classic  ·  url"));
         click("URL"); // source: Username
         fill("Skin name", "");
         fill("Skin URL or username", "zed");
         click("Add Skin");
-        SkinTests.await(client, () -> labels().contains("☆ Zed  ·  Slim  ·  username"));
+        TestHost.await(client, () -> labels().contains("☆ Zed  ·  Slim  ·  username"));
         assertEquals(List.of("☆ Mine  ·  Classic  ·  file", "☆ Plain  ·  Classic  ·  url", "☆ Zed  ·  Slim  ·  username"), rows());
         List<SkinEntry> entries = SkinLibraryManager.list();
         assertEquals(List.of("mine.png", host.textureUrl("plain.png"), "Zed"), entries.stream().map(SkinEntry::source).toList());
@@ -184,7 +184,7 @@ class SkinLibraryTest {
         BufferedImage expected = client.renderFrame();
         Screen asked = client.gui.screen();
         click("Add Skin");
-        SkinTests.await(client, () -> client.gui.screen() != asked);
+        TestHost.await(client, () -> client.gui.screen() != asked);
         SeaWidgets.text(new GuiGraphicsExtractor(client, expected), message, 22, 330, 8F, -10041601);
         assertTrue(same(expected, client.renderFrame(), 640, 720), message);
     }

@@ -1,10 +1,8 @@
 /*
- * What the skin job tests share: skin PNGs, an empty skin library, the Skin Changer's settings
- * panel as the module menu opens it, and waiting for work that ends on the client thread.
+ * What the skin job tests share: skin PNGs, an empty skin library and the Skin Changer's settings
+ * panel as the module menu opens it.
  */
 package dev.welvoria.client;
-
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.welvoria.client.module.Module;
 import dev.welvoria.client.module.ModuleManager;
@@ -16,7 +14,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -61,14 +58,5 @@ final class SkinTests {
         client.renderFrame();
         float s = 0.8F * 360F / 330F, x = (640 / s - 460) / 2, y = (360 / s - 300) / 2;
         client.mouseHandler.click((row < 0 ? x + 404 : x + 356) * s, (row < 0 ? y + 20 : y + 64 + 22 * row) * s, 0);
-    }
-
-    /** Runs ticks until the condition holds, for at most 10 seconds. */
-    static void await(Minecraft client, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            client.runTick();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean(), "not done within 10 s");
     }
 }

@@ -5,9 +5,12 @@
  */
 package dev.welvoria.client;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
@@ -35,5 +38,14 @@ public final class TestHost {
     /** Runs n client ticks. */
     public static void ticks(Minecraft client, int n) {
         for (int i = 0; i < n; i++) client.runTick();
+    }
+
+    /** Runs ticks until the condition holds, for at most 10 seconds (for work that ends on the client thread). */
+    public static void await(Minecraft client, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            client.runTick();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean(), "not done within 10 s");
     }
 }
