@@ -3,13 +3,11 @@ package net.minecraft.client;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 import java.util.Queue;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.blaze3d.platform.Window;
@@ -80,8 +78,7 @@ public class Minecraft {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         File dir = gameDirectory.toAbsolutePath().toFile();
         dir.mkdirs();
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + userName).getBytes(StandardCharsets.UTF_8));
-        return new Minecraft(dir, new User(userName, id));
+        return new Minecraft(dir, new User(userName));
     }
 
     public static Minecraft getInstance() {

@@ -1,22 +1,14 @@
-// Stand-in for the game's session user: the player name and profile id.
+// Stand-in for the game's session user: the player name.
 package net.minecraft.client;
-
-import java.util.UUID;
 
 public class User {
     private final String name;
-    private final UUID profileId;
 
-    public User(String name, UUID profileId) {
+    public User(String name) {
         this.name = name;
-        this.profileId = profileId;
     }
 
     public String getName() {
         return name;
-    }
-
-    public UUID getProfileId() {
-        return profileId;
     }
 }
