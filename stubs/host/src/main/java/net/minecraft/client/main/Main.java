@@ -2,7 +2,6 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -10,9 +9,14 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.Identifier;
 
 public final class Main {
@@ -80,17 +84,10 @@ public final class Main {
         return Double.parseDouble(text);
     }
 
-    /** The text as UTF-8 bytes after their count as a VarInt, as the game's string codec writes it. */
+    /** The text as the game's string codec writes it. */
     private static byte[] utf8WithLength(String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int length = bytes.length;
-        while ((length & ~0x7F) != 0) {
-            out.write(length & 0x7F | 0x80);
-            length >>>= 7;
-        }
-        out.write(length);
-        out.writeBytes(bytes);
-        return out.toByteArray();
+        ByteBuf buffer = Unpooled.buffer();
+        ByteBufCodecs.STRING_UTF8.encode(buffer, text);
+        return ByteBufUtil.getBytes(buffer);
     }
 }
