@@ -1,10 +1,8 @@
-// Stand-in for the game's frame timing: the partial tick handed to HUD drawing.
+// Stand-in for the game's frame timing handed to HUD drawing; nothing reads from it, so it has no members.
 package net.minecraft.client;
 
-@FunctionalInterface
 public interface DeltaTracker {
-    /** A tracker that always reports a whole tick. */
-    DeltaTracker ONE = runsNormally -> 1.0F;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    /** The one tracker the host hands to every HUD element. */
+    DeltaTracker ONE = new DeltaTracker() {
+    };
 }

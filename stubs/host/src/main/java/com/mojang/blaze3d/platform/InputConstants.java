@@ -32,7 +32,6 @@ public final class InputConstants {
 
     public enum Type {
         KEYSYM("key.keyboard"),
-        SCANCODE("scancode"),
         MOUSE("key.mouse");
 
         private final String prefix;
@@ -152,7 +151,6 @@ public final class InputConstants {
                 default -> Integer.toString(code + 1);
             };
         }
-        if (type == Type.SCANCODE) return Integer.toString(code);
         String named = KEY_NAMES.get(code);
         if (named != null) return named;
         if (code >= 'A' && code <= 'Z' || code >= '0' && code <= '9') {

@@ -41,11 +41,6 @@ public class ChatScreen extends Screen {
     }
 
     @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
-    @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         graphics.fill(2, height - 14, width - 2, height - 2, 0x80000000);
         super.extractRenderState(graphics, mouseX, mouseY, delta);

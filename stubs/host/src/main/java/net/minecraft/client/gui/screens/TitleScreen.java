@@ -29,11 +29,6 @@ public class TitleScreen extends Screen {
     }
 
     @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
-    @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         extractPanorama(graphics, delta);
         String name = "MINECRAFT";

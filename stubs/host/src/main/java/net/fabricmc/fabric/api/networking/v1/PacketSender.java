@@ -1,9 +1,5 @@
-// Stand-in for the loader API's packet sender handed to connection events.
+// Stand-in for the loader API's packet sender handed to connection events; nothing sends through it.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-
-@FunctionalInterface
 public interface PacketSender {
-    void sendPacket(CustomPacketPayload payload);
 }

@@ -50,10 +50,5 @@ public final class ClientCommandInternals {
         public void sendError(Component message) {
             client.gui.getChat().addMessage(Component.empty().append(message).withColor(0xFF5555));
         }
-
-        @Override
-        public Minecraft getClient() {
-            return client;
-        }
     }
 }

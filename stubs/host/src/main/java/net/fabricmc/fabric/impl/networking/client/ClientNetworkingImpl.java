@@ -21,7 +21,8 @@ import net.minecraft.resources.Identifier;
 public final class ClientNetworkingImpl {
     private static final Map<Identifier, ClientPlayNetworking.PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
     private static final List<SentPayload> SENT = Collections.synchronizedList(new ArrayList<>());
-    private static final PacketSender SENDER = ClientNetworkingImpl::send;
+    private static final PacketSender SENDER = new PacketSender() {
+    };
 
     /** One payload as the stand-in server received it. */
     public record SentPayload(Identifier id, byte[] bytes) {

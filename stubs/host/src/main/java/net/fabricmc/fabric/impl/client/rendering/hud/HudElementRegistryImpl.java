@@ -19,11 +19,6 @@ public final class HudElementRegistryImpl {
         if (ELEMENTS.putIfAbsent(id, element) != null) throw new IllegalArgumentException("HUD element already registered: " + id);
     }
 
-    /** The registered ids in drawing order. */
-    public static Iterable<Identifier> ids() {
-        return ELEMENTS.keySet();
-    }
-
     public static void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
         for (HudElement element : ELEMENTS.values()) element.extractRenderState(graphics, deltaTracker);
     }
