@@ -69,10 +69,6 @@ public abstract class AbstractWidget {
         this.focused = focused;
     }
 
-    public boolean isHovered(int mouseX, int mouseY) {
-        return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
-    }
-
     public Component getMessage() {
         return message;
     }

@@ -41,7 +41,7 @@ public class Button extends AbstractWidget {
 
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        boolean hovered = active && isHovered(mouseX, mouseY);
+        boolean hovered = isMouseOver(mouseX, mouseY);
         graphics.fill(x, y, x + width, y + height, hovered || isFocused() ? 0xFFFFFFFF : 0xFF000000);
         graphics.fill(x + 1, y + 1, x + width - 1, y + height - 1, !active ? 0xFF2A2A2A : hovered ? 0xFF7A7A9A : 0xFF5A5A5A);
         Font font = Minecraft.getInstance().font;
