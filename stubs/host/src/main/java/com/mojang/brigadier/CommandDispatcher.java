@@ -46,7 +46,7 @@ public class CommandDispatcher<S> {
         int space = rest.indexOf(' ');
         String word = space < 0 ? rest : rest.substring(0, space);
         for (CommandNode<S> child : node.getChildren()) {
-            if (child instanceof LiteralCommandNode<S> literal && literal.getLiteral().equals(word)) {
+            if (child instanceof LiteralCommandNode && child.getName().equals(word)) {
                 reader.setCursor(start + word.length());
                 return child;
             }

@@ -7,8 +7,4 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     public LiteralCommandNode(String literal, Command<S> command) {
         super(literal, command);
     }
-
-    public String getLiteral() {
-        return getName();
-    }
 }
