@@ -38,11 +38,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** Sets the values the given style has, keeping the others. */
-    public MutableComponent withStyle(Style other) {
-        return setStyle(other.applyTo(style));
-    }
-
     public MutableComponent withColor(int rgb) {
         return setStyle(style.withColor(rgb));
     }

@@ -17,6 +17,6 @@ public class StyledFormat implements NumberFormat {
 
     @Override
     public MutableComponent format(int value) {
-        return Component.literal(Integer.toString(value)).withStyle(style);
+        return Component.literal(Integer.toString(value)).setStyle(style);
     }
 }
