@@ -25,15 +25,13 @@ public abstract class Screen {
 
     protected Screen(Component title) {
         this.title = title;
-        this.minecraft = Minecraft.getInstance();
-        this.font = minecraft == null ? null : minecraft.font;
     }
 
     public Component getTitle() {
         return title;
     }
 
-    /** Called by the GUI when the screen is shown (or resized): sets the size and rebuilds the widgets. */
+    /** Called by the GUI when the screen is shown (or resized): sets the client, font and size and rebuilds the widgets. */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
         this.font = minecraft.font;
