@@ -52,7 +52,7 @@ public class Minecraft {
     private final User user;
     private final Window window;
     private final TextureManager textureManager = new TextureManager();
-    private EntityModelSet entityModels;
+    private final EntityModelSet entityModels = new EntityModelSet();
     private ClientPacketListener connection;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Deque<Long> frameTimes = new ArrayDeque<>();
@@ -98,7 +98,6 @@ public class Minecraft {
     }
 
     public EntityModelSet getEntityModels() {
-        if (entityModels == null) entityModels = new EntityModelSet();
         return entityModels;
     }
 
