@@ -32,12 +32,12 @@ public class MouseHandler {
 
     /** Cursor x in GUI-scaled units. */
     public double guiX() {
-        return xpos * minecraft.getWindow().getGuiScaledWidth() / minecraft.getWindow().getScreenWidth();
+        return xpos / minecraft.getWindow().getGuiScale();
     }
 
     /** Cursor y in GUI-scaled units. */
     public double guiY() {
-        return ypos * minecraft.getWindow().getGuiScaledHeight() / minecraft.getWindow().getScreenHeight();
+        return ypos / minecraft.getWindow().getGuiScale();
     }
 
     /**
