@@ -127,7 +127,7 @@ public class GuiGraphicsExtractor {
     }
 
     /**
-     * The stand-in has no item models: a non-empty stack shows as a grey 16x16 slot-sized box.
+     * The stand-in has no item models: a non-empty stack shows as a grey box inside its 16x16 slot.
      */
     public void fakeItem(ItemStack stack, int x, int y) {
         if (stack == null || stack.isEmpty()) return;

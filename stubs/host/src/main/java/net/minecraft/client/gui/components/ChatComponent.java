@@ -26,7 +26,7 @@ public class ChatComponent {
         return Collections.unmodifiableList(messages);
     }
 
-    /** Draws up to ten messages, newest at the bottom; all of them while the chat input is open. */
+    /** Draws up to ten messages, newest at the bottom: those of the last 10 s, or of any age while the chat input is open. */
     public void render(GuiGraphicsExtractor graphics, Font font, boolean chatOpen) {
         long now = System.currentTimeMillis();
         int y = graphics.guiHeight() - 40;
