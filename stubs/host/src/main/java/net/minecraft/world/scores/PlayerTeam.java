@@ -1,31 +1,14 @@
-// Stand-in for a scoreboard team: a prefix and suffix put around its members' names.
+// Stand-in for a scoreboard team, whose prefix and suffix go around its members' names. Nothing
+// makes teams in the stand-in world, so a player is never in one.
 package net.minecraft.world.scores;
 
 import net.minecraft.network.chat.Component;
 
 public class PlayerTeam {
-    private Component playerPrefix = Component.literal("");
-    private Component playerSuffix = Component.literal("");
+    private PlayerTeam() {}
 
-    public Component getPlayerPrefix() {
-        return playerPrefix;
-    }
-
-    public void setPlayerPrefix(Component prefix) {
-        this.playerPrefix = prefix;
-    }
-
-    public Component getPlayerSuffix() {
-        return playerSuffix;
-    }
-
-    public void setPlayerSuffix(Component suffix) {
-        this.playerSuffix = suffix;
-    }
-
-    /** The name with the team's prefix and suffix, or the name alone without a team. */
+    /** The name as its team shows it; team is always null here, so the name alone. */
     public static Component formatNameForTeam(PlayerTeam team, Component name) {
-        if (team == null) return name;
-        return team.getPlayerPrefix().copy().append(name).append(team.getPlayerSuffix());
+        return name;
     }
 }

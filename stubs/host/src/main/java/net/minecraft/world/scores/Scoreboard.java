@@ -1,4 +1,4 @@
-// Stand-in for the game's scoreboard: objectives with player scores, display slots and teams.
+// Stand-in for the game's scoreboard: objectives with player scores and display slots (no teams).
 package net.minecraft.world.scores;
 
 import java.util.Collection;
@@ -14,8 +14,6 @@ public class Scoreboard {
     private final Map<String, Objective> objectives = new LinkedHashMap<>();
     private final Map<Objective, Map<String, PlayerScoreEntry>> scores = new HashMap<>();
     private final Map<DisplaySlot, Objective> displayed = new EnumMap<>(DisplaySlot.class);
-    private final Map<String, PlayerTeam> teams = new LinkedHashMap<>();
-    private final Map<String, PlayerTeam> teamOfPlayer = new HashMap<>();
 
     public Objective addObjective(String name, Component displayName) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("Objective " + name + " already exists");
@@ -48,19 +46,8 @@ public class Scoreboard {
         return List.copyOf(scores.getOrDefault(objective, Map.of()).values());
     }
 
-    public PlayerTeam addPlayerTeam(String name) {
-        if (teams.containsKey(name)) throw new IllegalArgumentException("Team " + name + " already exists");
-        PlayerTeam team = new PlayerTeam();
-        teams.put(name, team);
-        return team;
-    }
-
-    public void addPlayerToTeam(String player, PlayerTeam team) {
-        teamOfPlayer.put(player, team);
-    }
-
-    /** Null when the player is in no team. */
+    /** Null when the player is in no team: always, as no one makes teams here. */
     public PlayerTeam getPlayersTeam(String player) {
-        return teamOfPlayer.get(player);
+        return null;
     }
 }
