@@ -11,7 +11,6 @@ import net.minecraft.world.entity.player.PlayerSkin;
 public class PlayerInfo {
     private final GameProfile profile;
     private Supplier<PlayerSkin> skinLookup;
-    private int latency;
 
     /** Starts with the default skin for the profile's UUID. */
     public PlayerInfo(GameProfile profile) {
@@ -28,8 +27,8 @@ public class PlayerInfo {
         return skinLookup.get();
     }
 
-    /** Milliseconds, as the server last reported. */
+    /** Milliseconds, as the server last reported; no server reports any here, so 0. */
     public int getLatency() {
-        return latency;
+        return 0;
     }
 }

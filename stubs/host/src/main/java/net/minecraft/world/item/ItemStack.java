@@ -1,24 +1,17 @@
-// Stand-in for the game's item stack: an item, a count and the damage taken.
+// Stand-in for the game's item stack: one undamaged item, or none for the empty stack.
 package net.minecraft.world.item;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null);
 
     private final Item item;
-    private final int count;
-    private int damage;
 
     public ItemStack(Item item) {
-        this(item, 1);
-    }
-
-    public ItemStack(Item item, int count) {
         this.item = item;
-        this.count = count;
     }
 
     public boolean isEmpty() {
-        return item == null || count <= 0;
+        return item == null;
     }
 
     public boolean is(Item item) {
@@ -27,14 +20,15 @@ public final class ItemStack {
 
     /** Null for the empty stack. */
     public Item getItem() {
-        return isEmpty() ? null : item;
+        return item;
     }
 
     public int getMaxDamage() {
         return isEmpty() ? 0 : item.getMaxDamage();
     }
 
+    /** Nothing damages items in the stand-in world, so 0. */
     public int getDamageValue() {
-        return damage;
+        return 0;
     }
 }
