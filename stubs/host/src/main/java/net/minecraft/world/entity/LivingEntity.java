@@ -12,12 +12,13 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 
 public class LivingEntity extends Entity {
-    /** Ticks since health reached 0; the body is removed at 20. */
-    public int deathTime;
+    private static final float MAX_HEALTH = 20.0F;
 
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
-    private float health = 20.0F;
+    private float health = MAX_HEALTH;
+    /** Ticks since health reached 0; the body is removed at 20. */
+    private int deathTime;
 
     public LivingEntity(String typeName) {
         super(typeName);
@@ -36,11 +37,7 @@ public class LivingEntity extends Entity {
 
     /** Setting 0 kills the entity. */
     public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(getMaxHealth(), health));
-    }
-
-    public float getMaxHealth() {
-        return 20.0F;
+        this.health = Math.max(0.0F, Math.min(MAX_HEALTH, health));
     }
 
     public boolean isDeadOrDying() {

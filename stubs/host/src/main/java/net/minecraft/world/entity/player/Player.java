@@ -3,7 +3,6 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 
 public class Player extends LivingEntity {
@@ -27,11 +26,6 @@ public class Player extends LivingEntity {
     /** The stand-in has only survival players. */
     public boolean isSpectator() {
         return false;
-    }
-
-    @Override
-    public Component getName() {
-        return Component.literal(gameProfile.name());
     }
 
     @Override
