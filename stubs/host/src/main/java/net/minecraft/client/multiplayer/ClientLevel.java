@@ -12,7 +12,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.scores.Scoreboard;
 
 public class ClientLevel {
-    public final ParticleEngine particleEngine = new ParticleEngine(this);
+    public final ParticleEngine particleEngine = new ParticleEngine();
 
     private final ClientPacketListener connection;
     private final Scoreboard scoreboard = new Scoreboard();

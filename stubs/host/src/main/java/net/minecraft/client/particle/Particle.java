@@ -1,22 +1,19 @@
 // Stand-in for the game's particle: a point that drifts with its speed and expires after its lifetime.
 package net.minecraft.client.particle;
 
-import net.minecraft.client.multiplayer.ClientLevel;
-
 public class Particle {
-    protected final ClientLevel level;
-    protected double x;
-    protected double y;
-    protected double z;
-    protected double xd;
-    protected double yd;
-    protected double zd;
-    protected int age;
-    protected int lifetime = 20;
-    private boolean removed;
+    /** Ticks a particle lives. */
+    private static final int LIFETIME = 20;
 
-    public Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        this.level = level;
+    private double x;
+    private double y;
+    private double z;
+    private final double xd;
+    private final double yd;
+    private final double zd;
+    private int age;
+
+    public Particle(double x, double y, double z, double xd, double yd, double zd) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -25,16 +22,16 @@ public class Particle {
         this.zd = zd;
     }
 
-    /** Moves by its speed and ages one tick; removed once its lifetime is over. */
+    /** Moves by its speed and ages one tick; no longer alive once its lifetime is over. */
     public void tick() {
         x += xd;
         y += yd;
         z += zd;
-        if (++age >= lifetime) removed = true;
+        age++;
     }
 
     public boolean isAlive() {
-        return !removed;
+        return age < LIFETIME;
     }
 
     public double getX() {

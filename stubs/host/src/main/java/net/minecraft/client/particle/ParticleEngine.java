@@ -7,23 +7,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 
 public class ParticleEngine {
     /** Makes one particle of a type. */
     @FunctionalInterface
-    public interface Provider {
-        Particle create(ClientLevel level, double x, double y, double z, double xd, double yd, double zd);
+    private interface Provider {
+        Particle create(double x, double y, double z, double xd, double yd, double zd);
     }
 
-    private final ClientLevel level;
     private final Map<ParticleOptions, Provider> providers = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
 
-    public ParticleEngine(ClientLevel level) {
-        this.level = level;
+    public ParticleEngine() {
         providers.put(ParticleTypes.EXPLOSION, HugeExplosionParticle::new);
         providers.put(ParticleTypes.POOF, ExplodeParticle::new);
         providers.put(ParticleTypes.FLAME, FlameParticle::new);
@@ -34,13 +31,10 @@ public class ParticleEngine {
         providers.put(ParticleTypes.BUBBLE, BubbleParticle::new);
     }
 
-    /** Makes the particle for the type and adds it; null when the type has no provider. */
-    public Particle createParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+    /** Makes the particle for the type and adds it; nothing for a type without a provider. */
+    public void createParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
         Provider provider = providers.get(options);
-        if (provider == null) return null;
-        Particle particle = provider.create(level, x, y, z, xd, yd, zd);
-        add(particle);
-        return particle;
+        if (provider != null) add(provider.create(x, y, z, xd, yd, zd));
     }
 
     public void add(Particle particle) {
