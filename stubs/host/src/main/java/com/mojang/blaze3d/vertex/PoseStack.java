@@ -26,9 +26,4 @@ public class PoseStack {
     public void translate(float x, float y, float z) {
         stack.peek().translate(x, y, z);
     }
-
-    /** The current transform (live, not a copy). */
-    public Matrix4f pose() {
-        return stack.peek();
-    }
 }

@@ -1,16 +1,9 @@
-// Stand-in for the game's model: the baked part tree that a render state poses.
+// Stand-in for the game's model, made from its baked root part (the stand-in draws no geometry).
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
 
 public class Model<S> {
-    private final ModelPart root;
-
     public Model(ModelPart root) {
-        this.root = root;
-    }
-
-    public ModelPart root() {
-        return root;
     }
 }

@@ -11,39 +11,21 @@ import net.minecraft.client.model.Model;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.resources.Identifier;
 
-import org.joml.Matrix4f;
-
 public class SubmitNodeCollector {
-    /** One submitted model, with a copy of the pose at submit time. */
-    public record Submission(int order, Model<?> model, Object state, Matrix4f pose, RenderType renderType,
-            int lightCoords, int overlayCoords, int outlineColor) {
-        public Identifier texture() {
-            return renderType.texture();
-        }
-    }
+    /** One submitted model, known by the texture it is drawn with. */
+    public record Submission(Identifier texture) {}
 
-    private final List<Submission> submissions;
-    private final int order;
+    private final List<Submission> submissions = new ArrayList<>();
 
-    public SubmitNodeCollector() {
-        this(new ArrayList<>(), 0);
-    }
-
-    private SubmitNodeCollector(List<Submission> submissions, int order) {
-        this.submissions = submissions;
-        this.order = order;
-    }
-
-    /** A collector for the given draw order that records into the same list. */
+    /** The collector for a draw order: this one, as the stand-in keeps every order in submit order. */
     public SubmitNodeCollector order(int order) {
-        return new SubmitNodeCollector(submissions, order);
+        return this;
     }
 
     /** @param crumblingOverlay block-breaking overlay, always null for entities here */
     public <S> void submitModel(Model<? super S> model, S state, PoseStack pose, RenderType renderType,
             int lightCoords, int overlayCoords, int outlineColor, Object crumblingOverlay) {
-        submissions.add(new Submission(order, model, state, new Matrix4f(pose.pose()), renderType,
-                lightCoords, overlayCoords, outlineColor));
+        submissions.add(new Submission(renderType.texture()));
     }
 
     /** Everything submitted so far, in submit order. */

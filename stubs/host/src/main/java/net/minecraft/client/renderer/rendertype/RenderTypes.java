@@ -8,6 +8,6 @@ public final class RenderTypes {
 
     /** Opaque entity drawing with the given texture. */
     public static RenderType entitySolid(Identifier texture) {
-        return new RenderType("entity_solid", texture);
+        return new RenderType(texture);
     }
 }

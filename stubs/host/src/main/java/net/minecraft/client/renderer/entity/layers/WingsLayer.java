@@ -17,7 +17,7 @@ import net.minecraft.world.item.Item;
 
 public class WingsLayer {
     /** Used when the player has no elytra or cape texture of their own. */
-    public static final Identifier DEFAULT_ELYTRA_TEXTURE =
+    private static final Identifier DEFAULT_ELYTRA_TEXTURE =
             Identifier.fromNamespaceAndPath("minecraft", "textures/entity/equipment/wings/elytra.png");
 
     private final Model<HumanoidRenderState> elytraModel;

@@ -6,13 +6,12 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.layers.CapeLayer;
 import net.minecraft.client.renderer.entity.layers.WingsLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.world.entity.EquipmentSlot;
 
-public class AvatarRenderer extends EntityRenderer {
+public class AvatarRenderer {
     private final CapeLayer capeLayer;
     private final WingsLayer wingsLayer;
 
@@ -21,11 +20,10 @@ public class AvatarRenderer extends EntityRenderer {
         this.wingsLayer = new WingsLayer(models);
     }
 
-    /** Id, name tag, skin (from the tab list), chest item; the cape part is always shown. */
+    /** Id, skin (from the tab list), chest item; the cape part is always shown. */
     public AvatarRenderState createRenderState(AbstractClientPlayer player) {
         AvatarRenderState state = new AvatarRenderState();
         state.id = player.getId();
-        state.nameTag = getNameTag(player);
         state.skin = player.getSkin();
         state.showCape = true;
         state.chestEquipment = player.getItemBySlot(EquipmentSlot.CHEST);
