@@ -26,10 +26,11 @@ public class ClientPacketListener {
     public static ClientPacketListener join(Minecraft mc, String... tabListPlayers) {
         ClientPacketListener connection = new ClientPacketListener();
         ClientLevel level = connection.level;
-        LocalPlayer player = new LocalPlayer(mc, level, profileOf(mc.getUser().getName()));
+        GameProfile self = new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName());
+        LocalPlayer player = new LocalPlayer(mc, level, self);
         player.setPos(0.5, 64.0, 0.5);
         level.addEntity(player);
-        connection.addPlayer(player.getGameProfile());
+        connection.addPlayer(self);
         int index = 0;
         for (String name : tabListPlayers) {
             if (connection.getPlayerInfo(name) != null) continue;
@@ -49,11 +50,9 @@ public class ClientPacketListener {
         return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
-    /** Lists a player in the tab list (replacing an entry with the same UUID). */
-    public PlayerInfo addPlayer(GameProfile profile) {
-        PlayerInfo info = new PlayerInfo(profile);
-        playerInfos.put(profile.id(), info);
-        return info;
+    /** Lists a player in the tab list. */
+    private void addPlayer(GameProfile profile) {
+        playerInfos.put(profile.id(), new PlayerInfo(profile));
     }
 
     public Collection<PlayerInfo> getListedOnlinePlayers() {
