@@ -141,9 +141,9 @@ public final class SkinHost implements AutoCloseable {
         return server.getAddress().getPort();
     }
 
-    /** The texture host URL of a file in the skins folder, e.g. {@code Alex.png}. */
-    public String textureUrl(String fileName) {
-        return "https://" + TEXTURE_HOST + "/texture/" + fileName;
+    /** The texture host URL of a file in the skins folder, by its name (e.g. {@code Alex.png}) or its SHA-256. */
+    public String textureUrl(String key) {
+        return "https://" + TEXTURE_HOST + "/texture/" + key;
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class SkinHost implements AutoCloseable {
 
     /** The session profile of a player, with the textures property built from its skin file. */
     private String session(Player player) throws IOException {
-        String skin = "{\"url\":\"https://" + TEXTURE_HOST + "/texture/" + sha256(Files.readAllBytes(player.file())) + "\""
+        String skin = "{\"url\":\"" + textureUrl(sha256(Files.readAllBytes(player.file()))) + "\""
                 + (player.slim() ? ",\"metadata\":{\"model\":\"slim\"}" : "") + "}";
         String textures = "{\"timestamp\":" + System.currentTimeMillis() + ",\"profileId\":\"" + player.id()
                 + "\",\"profileName\":\"" + player.name() + "\",\"textures\":{\"SKIN\":" + skin + "}}";
