@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
@@ -37,7 +38,7 @@ public class LivingEntity extends Entity {
 
     /** Setting 0 kills the entity. */
     public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(MAX_HEALTH, health));
+        this.health = Mth.clamp(health, 0.0F, MAX_HEALTH);
     }
 
     public boolean isDeadOrDying() {
