@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.Collection;
 import java.util.EnumMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,10 +28,7 @@ public class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        Iterator<MobEffectInstance> it = effects.values().iterator();
-        while (it.hasNext()) {
-            if (!it.next().tick()) it.remove();
-        }
+        effects.values().removeIf(effect -> !effect.tick());
         if (isDeadOrDying() && ++deathTime >= 20) discard();
     }
 
