@@ -26,7 +26,7 @@ public class ClientPacketListener {
     public static ClientPacketListener join(Minecraft mc, String... tabListPlayers) {
         ClientPacketListener connection = new ClientPacketListener();
         ClientLevel level = connection.level;
-        GameProfile self = new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName());
+        GameProfile self = profileOf(mc.getUser().getName());
         LocalPlayer player = new LocalPlayer(mc, level, self);
         player.setPos(0.5, 64.0, 0.5);
         level.addEntity(player);
