@@ -216,11 +216,15 @@ public class WelvoriaClient implements ClientModInitializer {
         });
 
         // check the key every tick so the press is never missed, and reapply
-        // the elytra tweaks once
+        // the elytra tweaks and the saved performance settings once
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (!elytraApplied) {
                 ElytraOptimizationModule.reapplyConfigured();
                 elytraApplied = true;
+            }
+            if (!performanceApplied) {
+                PerformanceManager.getInstance().apply(config.performance);
+                performanceApplied = true;
             }
 
             // pick up changes to the community data and cape selection files

@@ -12,6 +12,7 @@ import dev.welvoria.client.module.ModuleManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import net.minecraft.client.CloudStatus;
 import net.minecraft.client.Minecraft;
@@ -27,7 +28,10 @@ import org.junit.jupiter.api.Test;
  */
 class ProfilesTest {
     private static final String CLOCK = "welvoria.hud.clock";
+    /** welvoria.json's performance section as the game's video options hold it (the frame-rate limit tops out at 260). */
+    private static final List<Object> SAVED_PERFORMANCE = Arrays.asList(20, 6, 260, false, CloudStatus.OFF, false, 2, false);
     private static Minecraft client;
+    private static List<Object> afterFirstTick;
 
     @BeforeAll
     static void boot() throws Exception {
@@ -41,6 +45,17 @@ class ProfilesTest {
               "Default": {"welvoria.hud.clock": {"enabled": false, "values": {}}},
               "Profile 3": {"welvoria.hud.clock": {"enabled": true, "values": {}}}}}""");
         client = TestHost.boot(dir);
+        String config = Files.readString(dir.resolve("welvoria.json"));
+        client.runTick();
+        afterFirstTick = videoOptions();
+        assertEquals(config, Files.readString(dir.resolve("welvoria.json")), "nothing saved yet");
+    }
+
+    private static List<Object> videoOptions() {
+        Options o = client.options;
+        return Arrays.asList(o.renderDistance().get(), o.simulationDistance().get(), o.framerateLimit().get(),
+            o.enableVsync().get(), o.cloudStatus().get(), o.ambientOcclusion().get(), o.mipmapLevels().get(),
+            o.entityShadows().get());
     }
 
     private static void openMenu() {
@@ -83,7 +98,9 @@ class ProfilesTest {
     }
 
     @Test
-    void aSaveWritesConfigAndActiveProfileAndAppliesThePerformanceSettings() {
+    void theSavedPerformanceSettingsApplyAtTheFirstTickAndASaveWritesConfigAndActiveProfile() {
+        assertEquals(SAVED_PERFORMANCE, afterFirstTick);
+        client.options.renderDistance().set(2); // the save applies the section again
         openMenu();
         click(100, 120); // Scoreboard card, the first one
         String id = "welvoria.hud.scoreboard";
@@ -91,15 +108,7 @@ class ProfilesTest {
         JsonObject profiles = Saved.file("seaclient-profiles.json");
         assertTrue(profiles.getAsJsonObject("profiles").getAsJsonObject(profiles.get("active").getAsString())
             .getAsJsonObject(id).get("enabled").getAsBoolean());
-        Options o = client.options;
-        assertEquals(20, o.renderDistance().get());
-        assertEquals(6, o.simulationDistance().get());
-        assertEquals(260, o.framerateLimit().get());
-        assertEquals(false, o.enableVsync().get());
-        assertEquals(CloudStatus.OFF, o.cloudStatus().get());
-        assertEquals(false, o.ambientOcclusion().get());
-        assertEquals(2, o.mipmapLevels().get());
-        assertEquals(false, o.entityShadows().get());
+        assertEquals(SAVED_PERFORMANCE, videoOptions());
     }
 
     @Test
