@@ -199,5 +199,13 @@ class SkinLibraryTest {
         assertEquals("Minecraft skins must be 64 × 64 PNG files.",
                 assertThrows(IOException.class, () -> SkinLibraryManager.addFile(wide, "Wide", "classic")).getMessage());
         assertTrue(SkinLibraryManager.list().isEmpty());
+
+        // A damaged index refuses the add rather than being overwritten with the new skin alone.
+        Path index = SkinLibraryManager.directory().resolveSibling("skin-library.json");
+        SkinLibraryManager.addFile(mine, "Mine", "classic");
+        String damaged = Files.readString(index).replace("\"favorite\":false", "\"favorite\":{}");
+        Files.writeString(index, damaged);
+        addShows(1, host.textureUrl("plain.png"), "The skin library index could not be read.");
+        assertEquals(damaged, Files.readString(index));
     }
 }

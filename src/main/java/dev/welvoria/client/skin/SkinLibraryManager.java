@@ -102,7 +102,8 @@ public final class SkinLibraryManager {
      * ties are ordered by name ignoring case. For example: favorite Zed, then alpha, then Beta.
      */
     public static List<SkinEntry> list() {
-        List<SkinEntry> result = readIndex();
+        List<SkinEntry> result;
+        try { result = readIndex(); } catch (IOException unreadable) { result = new ArrayList<>(); }
         result.sort(Comparator.comparing(SkinEntry::favorite).reversed()
                 .thenComparing(SkinEntry::name, String.CASE_INSENSITIVE_ORDER));
         return result;
@@ -113,7 +114,8 @@ public final class SkinLibraryManager {
      * unreadable.
      */
     public static SkinEntry get(String id) {
-        return readIndex().stream().filter(entry -> entry.id().equals(id)).findFirst().orElse(null);
+        try { return readIndex().stream().filter(entry -> entry.id().equals(id)).findFirst().orElse(null); }
+        catch (IOException unreadable) { return null; }
     }
 
     /**
@@ -385,10 +387,10 @@ public final class SkinLibraryManager {
     }
 
     /**
-     * A missing file gives an empty list, and so does any read or parse error, so a damaged index
-     * reads as an empty library.
+     * A missing file gives an empty list. A read or parse error throws, so the writers fail instead
+     * of storing an empty list over a damaged index; list and get read it as an empty library.
      */
-    private static List<SkinEntry> readIndex() {
+    private static List<SkinEntry> readIndex() throws IOException {
         Path file = indexFile();
         if (!Files.isRegularFile(file)) return new ArrayList<>();
         try {
@@ -414,8 +416,8 @@ public final class SkinLibraryManager {
                         json.has("createdAt") ? json.get("createdAt").getAsString() : ""));
             }
             return result;
-        } catch (Exception ignored) {
-            return new ArrayList<>();
+        } catch (Exception unreadable) {
+            throw new IOException("The skin library index could not be read.");
         }
     }
 
