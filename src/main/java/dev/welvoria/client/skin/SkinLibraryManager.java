@@ -182,7 +182,7 @@ public final class SkinLibraryManager {
      * Any model other than slim, including null, becomes classic. A blank or null name keeps the
      * old name, which cleanName still trims and caps.
      */
-    public static SkinEntry renameAndSetModel(String id, String displayName, String model) throws IOException {
+    public static synchronized SkinEntry renameAndSetModel(String id, String displayName, String model) throws IOException {
         List<SkinEntry> entries = readIndex();
         int index = indexOf(entries, id);
         if (index < 0) throw new IOException("Skin not found.");
@@ -199,7 +199,7 @@ public final class SkinLibraryManager {
     /**
      * Flips favorite and copies every other field unchanged, then rewrites the whole index.
      */
-    public static SkinEntry toggleFavorite(String id) throws IOException {
+    public static synchronized SkinEntry toggleFavorite(String id) throws IOException {
         List<SkinEntry> entries = readIndex();
         int index = indexOf(entries, id);
         if (index < 0) throw new IOException("Skin not found.");
@@ -215,7 +215,7 @@ public final class SkinLibraryManager {
      * An unknown id returns quietly. The index is rewritten before the file is deleted, and a
      * failed delete is ignored, so a failure leaves behind only an unlisted PNG.
      */
-    public static void delete(String id) throws IOException {
+    public static synchronized void delete(String id) throws IOException {
         List<SkinEntry> entries = readIndex();
         SkinEntry entry = entries.stream().filter(skin -> skin.id().equals(id)).findFirst().orElse(null);
         if (entry == null) return;
@@ -230,7 +230,7 @@ public final class SkinLibraryManager {
      * entry without its file. source is cut to 300 characters and url to 1,000, and createdAt is
      * the ISO-8601 text produced by Instant.toString.
      */
-    public static SkinEntry addBytes(byte[] input, String displayName, String model, String sourceType,
+    public static synchronized SkinEntry addBytes(byte[] input, String displayName, String model, String sourceType,
                                      String source, String url) throws IOException {
         byte[] png = validatePng(input);
         List<SkinEntry> entries = readIndex();
