@@ -1,6 +1,7 @@
 /*
- * While FreelookModule is active, this overrides the camera rotation with the module's own yaw and
- * pitch and cancels setRotation. The view can then turn apart from the player's facing.
+ * While FreelookModule is active, this hands setRotation the module's own yaw and pitch in place
+ * of the ones passed in, so the whole camera rotation is built from them. The view can then turn
+ * apart from the player's facing.
  */
 package dev.welvoria.client.mixin;
 
@@ -9,25 +10,19 @@ import dev.welvoria.client.module.modules.FreelookModule;
 import net.minecraft.client.Camera;
 
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.Inject;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 @Mixin(Camera.class)
 public abstract class FreelookCameraMixin {
-    @Shadow
-    private float xRot;
-
-    @Shadow
-    private float yRot;
-
-    @Inject(method = "setRotation", at = @At("HEAD"), cancellable = true)
-    private void sea$freelookRotation(float yaw, float pitch, CallbackInfo ci) {
-        if (!FreelookModule.isActive()) return;
+    @ModifyVariable(method = "setRotation", at = @At("HEAD"), ordinal = 0, argsOnly = true)
+    private float sea$freelookYaw(float yaw) {
         // The yaw and pitch passed in are ignored while freelook is active.
-        yRot = FreelookModule.yaw();
-        xRot = FreelookModule.pitch();
-        ci.cancel();
+        return FreelookModule.isActive() ? FreelookModule.yaw() : yaw;
+    }
+
+    @ModifyVariable(method = "setRotation", at = @At("HEAD"), ordinal = 1, argsOnly = true)
+    private float sea$freelookPitch(float pitch) {
+        return FreelookModule.isActive() ? FreelookModule.pitch() : pitch;
     }
 }
