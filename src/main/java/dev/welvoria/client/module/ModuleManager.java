@@ -167,7 +167,8 @@ public class ModuleManager {
                 ? Collections.emptySet()
                 : CommunityResolver.getOwnedCapes(playerName);
         // Removal goes through the iterator so capeModules can shrink while being walked; each
-        // dropped cape also leaves the id map, the list and the key mapping table.
+        // dropped cape also leaves the id map and the list. Its key mapping stays in the table, as
+        // the game cannot unregister it, and serves the cape again if it is owned again.
         Iterator<Map.Entry<String, CapeModule>> iterator = capeModules.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, CapeModule> entry = iterator.next();
@@ -176,7 +177,6 @@ public class ModuleManager {
             CapeModule module = entry.getValue();
             modules.remove(module.id());
             moduleList.remove(module);
-            keybinds.remove(module.id());
             iterator.remove();
         }
         for (String capeId : owned) {
