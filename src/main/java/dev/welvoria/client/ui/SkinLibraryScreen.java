@@ -111,7 +111,7 @@ public final class SkinLibraryScreen extends Screen {
             addRenderableWidget(Button.builder(Component.literal("Apply"), button -> {
                 // Any failure while applying is shown as the status line instead of being thrown.
                 try { SkinChanger.applyLibrarySkin(selected); reopen(selected.id(), sourceMode, selected.model(), selected.name(), sourceText(), current, "Applied " + selected.name() + " locally.", ""); }
-                catch (Exception exception) { reopen(selected.id(), sourceMode, selected.model(), selected.name(), sourceText(), current, exception.getMessage(), ""); }
+                catch (Exception exception) { reopen(selected.id(), sourceMode, selected.model(), selected.name(), sourceText(), current, exception.getMessage() == null ? "Could not apply that skin." : exception.getMessage(), ""); }
             }).bounds(left + 12, actionsY, 62, 20).build());
             addRenderableWidget(Button.builder(Component.literal(selected.favorite() ? "Unfavorite" : "Favorite"), button -> {
                 try { SkinLibraryManager.toggleFavorite(selected.id()); reopen(selected.id(), sourceMode, selected.model(), selected.name(), sourceText(), current, "Favorite updated.", ""); }
@@ -178,7 +178,7 @@ public final class SkinLibraryScreen extends Screen {
                 // not when the dialog closes.
                 minecraft.execute(() -> {
                     try { var entry = SkinLibraryManager.addFile(file, nameInput.getValue(), model); reopen(entry.id(), sourceMode, entry.model(), entry.name(), "", 0, "Skin added to your library.", ""); }
-                    catch (Exception exception) { reopen(selectedId, sourceMode, model, nameInput.getValue(), sourceText(), page, exception.getMessage(), ""); }
+                    catch (Exception exception) { reopen(selectedId, sourceMode, model, nameInput.getValue(), sourceText(), page, rootMessage(exception), ""); }
                 });
             } catch (Exception exception) { minecraft.execute(() -> reopen(selectedId, sourceMode, model, nameInput.getValue(), sourceText(), page, "Could not open the skin file picker.", "")); }
         });
