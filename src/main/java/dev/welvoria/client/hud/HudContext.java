@@ -272,7 +272,7 @@ public class HudContext {
     * rectangle with absolute width and height.
     */
    public void fill(int x1, int y1, int x2, int y2, int color) {
-      this.record(x1, y1, Math.abs(x2 - x1), Math.abs(y2 - y1));
+      this.record(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
       this.context.fill(x1, y1, x2, y2, color);
    }
 
