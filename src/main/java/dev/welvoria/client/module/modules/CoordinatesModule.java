@@ -79,9 +79,9 @@ public class CoordinatesModule implements dev.welvoria.client.module.Module {
     public void render(HudContext context, Minecraft client, DeltaTracker delta) {
         if (!enabled) return;
         // Placeholder coordinates are shown when no player is present (e.g. in the HUD editor)
-        int px = client.player != null ? (int) client.player.getX() : 120;
-        int py = client.player != null ? (int) client.player.getY() : 64;
-        int pz = client.player != null ? (int) client.player.getZ() : -82;
+        int px = client.player != null ? (int) Math.floor(client.player.getX()) : 120;
+        int py = client.player != null ? (int) Math.floor(client.player.getY()) : 64;
+        int pz = client.player != null ? (int) Math.floor(client.player.getZ()) : -82;
         String text = "X: " + px + "  Y: " + py + "  Z: " + pz;
         // Position and color are read from the context rather than from this module's values map
         // directly.
