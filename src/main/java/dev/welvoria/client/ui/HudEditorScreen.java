@@ -28,6 +28,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import org.lwjgl.glfw.GLFW;
 
 public final class HudEditorScreen extends Screen
 {
@@ -356,8 +357,7 @@ public final class HudEditorScreen extends Screen
     @Override
     public boolean keyPressed(final KeyEvent event)
     {
-        // 344 is the right shift key
-        if (event.isEscape() || event.key() == 344)
+        if (event.isEscape() || event.key() == GLFW.GLFW_KEY_RIGHT_SHIFT)
         {
             onClose();
             return true;

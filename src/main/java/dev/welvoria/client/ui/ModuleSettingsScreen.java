@@ -449,7 +449,7 @@ public class ModuleSettingsScreen extends Screen {
         if (capturing) {
             // Escape cancels without changing the binding. Delete and Backspace bind key code -1,
             // GLFW's unknown key, which clears the binding.
-            if (!event.isEscape()) ModuleManager.getInstance().setKeybind(module, InputConstants.Type.KEYSYM.getOrCreate(event.key() == GLFW.GLFW_KEY_DELETE || event.key() == GLFW.GLFW_KEY_BACKSPACE ? -1 : event.key()));
+            if (!event.isEscape()) ModuleManager.getInstance().setKeybind(module, InputConstants.Type.KEYSYM.getOrCreate(event.key() == GLFW.GLFW_KEY_DELETE || event.key() == GLFW.GLFW_KEY_BACKSPACE ? GLFW.GLFW_KEY_UNKNOWN : event.key()));
             capturing = false;
             WelvoriaClient.saveConfig();
             return true;
