@@ -185,7 +185,7 @@ class SkinLibraryTest {
         Screen asked = client.gui.screen();
         click("Add Skin");
         TestHost.await(client, () -> client.gui.screen() != asked);
-        SeaWidgets.text(new GuiGraphicsExtractor(client, expected), message, 22, 330, 8F, -10041601);
+        SeaWidgets.text(new GuiGraphicsExtractor(client, expected), message, 22, 330, 8F, 0xFF66C6FF);
         assertTrue(same(expected, client.renderFrame(), 640, 720), message);
     }
 

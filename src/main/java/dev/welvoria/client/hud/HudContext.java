@@ -51,7 +51,7 @@ public class HudContext {
    }
 
    private int backgroundColor() {
-      return this.module == null ? -1273949155 : this.module.getInt("backgroundColor", -1273949155);
+      return this.module == null ? 0xB411141D : this.module.getInt("backgroundColor", 0xB411141D);
    }
 
    private boolean background() {
@@ -68,9 +68,9 @@ public class HudContext {
     */
    private void surface(float ax, float ay, float width, float height) {
       if (this.background()) {
-         SeaWidgets.rect(this.context, ax, ay + 1.0F, width, height, 603979776, this.radius());
+         SeaWidgets.rect(this.context, ax, ay + 1.0F, width, height, 0x24000000, this.radius());
          SeaWidgets.rect(this.context, ax, ay, width, height, this.backgroundColor(), this.radius());
-         SeaWidgets.border(this.context, ax, ay, width, height, 625957746, this.radius());
+         SeaWidgets.border(this.context, ax, ay, width, height, 0x254F5B72, this.radius());
       }
    }
 
@@ -129,8 +129,8 @@ public class HudContext {
       this.context.pose().scale(this.scale, this.scale);
       float depth = pressed * 0.7F;
       SeaWidgets.rect(this.context, ox, oy + 1.0F + depth, width, height, 0x35000000, 3.0F);
-      SeaWidgets.rect(this.context, ox, oy + depth, width, height, SeaWidgets.mix(this.backgroundColor(), -450706082, pressed), 3.0F);
-      SeaWidgets.border(this.context, ox, oy + depth, width, height, SeaWidgets.mix(893998700, -796463188, pressed), 3.0F);
+      SeaWidgets.rect(this.context, ox, oy + depth, width, height, SeaWidgets.mix(this.backgroundColor(), 0xE522C55E, pressed), 3.0F);
+      SeaWidgets.border(this.context, ox, oy + depth, width, height, SeaWidgets.mix(0x3549566C, 0xD086EFAC, pressed), 3.0F);
       SeaWidgets.centeredText(this.context, label, ox + width / 2.0F, oy + depth + (height - 10.0F) / 2.0F, Math.min(8, label.length() > 4 ? 6 : 8), SeaWidgets.mix(this.color, -1, pressed));
       this.context.pose().popMatrix();
    }
@@ -223,7 +223,7 @@ public class HudContext {
 
       if (this.smooth()) {
          SeaWidgets.centeredText(this.context, value, width / 2.0F, 2.0F, 12.0F, this.color);
-         SeaWidgets.centeredText(this.context, label, width / 2.0F, 18.0F, 5.5F, -6705730);
+         SeaWidgets.centeredText(this.context, label, width / 2.0F, 18.0F, 5.5F, 0xFF99ADBE);
       } else {
          this.context.text(this.font, text, (int)(width - this.font.width(text)) / 2, 10, this.color, true);
       }
@@ -244,14 +244,14 @@ public class HudContext {
       this.context.pose().scale(this.scale, this.scale);
       if (background) {
          this.surface(0.0F, 0.0F, total, 28.0F);
-         this.context.fill((int)half, 5, (int)half + 1, 23, 625957746);
+         this.context.fill((int)half, 5, (int)half + 1, 23, 0x254F5B72);
       }
 
       if (this.smooth()) {
          SeaWidgets.centeredText(this.context, leftValue, half / 2.0F, 2.0F, 12.0F, this.color);
-         SeaWidgets.centeredText(this.context, leftLabel, half / 2.0F, 18.0F, 5.5F, -6705730);
+         SeaWidgets.centeredText(this.context, leftLabel, half / 2.0F, 18.0F, 5.5F, 0xFF99ADBE);
          SeaWidgets.centeredText(this.context, rightValue, half + half / 2.0F, 2.0F, 12.0F, this.color);
-         SeaWidgets.centeredText(this.context, rightLabel, half + half / 2.0F, 18.0F, 5.5F, -6705730);
+         SeaWidgets.centeredText(this.context, rightLabel, half + half / 2.0F, 18.0F, 5.5F, 0xFF99ADBE);
       } else {
          this.context.text(this.font, leftValue + " " + leftLabel, (int)((half - this.font.width(leftValue + " " + leftLabel)) / 2.0F), 10, this.color, true);
          this.context.text(this.font, rightValue + " " + rightLabel, (int)(half + (half - this.font.width(rightValue + " " + rightLabel)) / 2.0F), 10, this.color, true);

@@ -16,7 +16,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 public final class SeaWidgets {
-    public static final int WHITE = -1250063, MUTED = -6907995, ACCENT = -15304705;
+    public static final int WHITE = 0xFFECECF1, MUTED = 0xFF9697A5, ACCENT = 0xFF1677FF;
     /**
      * animations maps a widget id to its eased progress between 0 and 1, and its entries are never
      * removed; lastTime of 0 marks that no frame has been timed yet, so the first step falls back

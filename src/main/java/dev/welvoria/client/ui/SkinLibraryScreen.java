@@ -192,21 +192,21 @@ public final class SkinLibraryScreen extends Screen {
 
     @Override public void extractRenderState(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float partial) {
         // A full-screen fill goes first, then a panel inset by 10 px on every side.
-        ctx.fill(0, 0, this.width, this.height, -804845040);
-        ctx.fill(10, 10, this.width - 10, this.height - 10, -183363807);
+        ctx.fill(0, 0, this.width, this.height, 0xD0070A10);
+        ctx.fill(10, 10, this.width - 10, this.height - 10, 0xF5121721);
         SeaWidgets.centeredText(ctx, "SEACLIENT SKIN LIBRARY", this.width / 2f, 20, 10f, -1);
-        SeaWidgets.text(ctx, "Add skins by file, URL, or Minecraft username. Favorite and manage local presets.", 22, 30, 8f, -6641220);
-        SeaWidgets.text(ctx, "SOURCE", 22, 48, 7f, -8418144);
+        SeaWidgets.text(ctx, "Add skins by file, URL, or Minecraft username. Favorite and manage local presets.", 22, 30, 8f, 0xFF9AA9BC);
+        SeaWidgets.text(ctx, "SOURCE", 22, 48, 7f, 0xFF7F8CA0);
         List<SkinEntry> skins = SkinLibraryManager.list(); int pages = Math.max(1, (skins.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        SeaWidgets.text(ctx, "PAGE " + (Math.min(page, pages - 1) + 1) + " / " + pages + "  ·  " + skins.size() + " SKINS", 22, 94, 7f, -8418144);
+        SeaWidgets.text(ctx, "PAGE " + (Math.min(page, pages - 1) + 1) + " / " + pages + "  ·  " + skins.size() + " SKINS", 22, 94, 7f, 0xFF7F8CA0);
         // The status colour differs depending on whether a message is present.
-        SeaWidgets.text(ctx, status, 22, this.height - 30, 8f, status.isBlank() ? -8418144 : -10041601);
+        SeaWidgets.text(ctx, status, 22, this.height - 30, 8f, status.isBlank() ? 0xFF7F8CA0 : 0xFF66C6FF);
 
         SkinEntry selected = SkinLibraryManager.get(selectedId);
         // A 64 px preview is drawn at the right edge; any failure to load the texture shows a
         // placeholder line instead.
-        if (selected != null) { try { Identifier texture = SkinChanger.libraryTexture(selected); ctx.blit(RenderPipelines.GUI_TEXTURED, texture, this.width - 92, 132, 0f, 0f, 64, 64, 64, 64, 64, 64); SeaWidgets.text(ctx, selected.model().equals("slim") ? "SLIM / ALEX" : "CLASSIC / STEVE", this.width - 112, 204, 7f, -3287067); } catch (Exception ignored) { SeaWidgets.text(ctx, "Preview unavailable", this.width - 112, 150, 7f, -6641220); } }
-        if (skins.isEmpty()) SeaWidgets.centeredText(ctx, "Your skin library is empty. Add a PNG, URL, or Minecraft username above.", this.width / 2f, 210, 8f, -6641220);
+        if (selected != null) { try { Identifier texture = SkinChanger.libraryTexture(selected); ctx.blit(RenderPipelines.GUI_TEXTURED, texture, this.width - 92, 132, 0f, 0f, 64, 64, 64, 64, 64, 64); SeaWidgets.text(ctx, selected.model().equals("slim") ? "SLIM / ALEX" : "CLASSIC / STEVE", this.width - 112, 204, 7f, 0xFFCDD7E5); } catch (Exception ignored) { SeaWidgets.text(ctx, "Preview unavailable", this.width - 112, 150, 7f, 0xFF9AA9BC); } }
+        if (skins.isEmpty()) SeaWidgets.centeredText(ctx, "Your skin library is empty. Add a PNG, URL, or Minecraft username above.", this.width / 2f, 210, 8f, 0xFF9AA9BC);
         // Widgets are drawn last, so they sit on top of the custom background.
         super.extractRenderState(ctx, mouseX, mouseY, partial);
     }
