@@ -307,10 +307,8 @@ public class WelvoriaClient implements ClientModInitializer {
         // the active profile mirrors the live settings
         ProfileManager.getInstance().captureCurrent();
 
-        // re-apply performance settings
-        PerformanceManager perf = PerformanceManager.getInstance();
         // Performance settings are reapplied on every save, not only when they change.
-        perf.apply(config.performance);
+        PerformanceManager.getInstance().apply(config.performance);
     }
 
     private static void enableFirstLaunchHud(ModuleManager moduleManager, WelvoriaConfig config) {

@@ -45,8 +45,7 @@ public class WelvoriaConfigManager {
     public WelvoriaConfig load() {
         try {
             if (Files.exists(path)) {
-                String json = Files.readString(path);
-                WelvoriaConfig loaded = GSON.fromJson(json, WelvoriaConfig.class);
+                WelvoriaConfig loaded = GSON.fromJson(Files.readString(path), WelvoriaConfig.class);
                 if (loaded != null) {
                     // Gson sets a field to null when the JSON holds an explicit null; these lines
                     // restore empty defaults so callers need not null-check.

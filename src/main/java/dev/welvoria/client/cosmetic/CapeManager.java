@@ -142,7 +142,7 @@ public class CapeManager {
          Files.createDirectories(dir);
          Files.write(out, png);
       } catch (Exception e) {
-         LOGGER.warn("Could not cache {} at {}", new Object[]{skin ? "elytra skin" : "cape", dir, e});
+         LOGGER.warn("Could not cache {} at {}", skin ? "elytra skin" : "cape", dir, e);
       }
    }
 
@@ -170,7 +170,7 @@ public class CapeManager {
          boolean supported = width >= 64 && width <= 512 && width % 64 == 0 && (height == width / 2 || width == 64 && height == 64);
          if (!supported) {
             image.close();
-            LOGGER.warn("{} must use the 64x32 UV layout (64x32, 128x64, 256x128 or 512x256; got {}x{})", new Object[]{skin ? "Elytra skin " + id : "Cape " + id, width, height});
+            LOGGER.warn("{} must use the 64x32 UV layout (64x32, 128x64, 256x128 or 512x256; got {}x{})", skin ? "Elytra skin " + id : "Cape " + id, width, height);
             return;
          }
 

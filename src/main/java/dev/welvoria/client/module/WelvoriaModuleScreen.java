@@ -436,7 +436,6 @@ public class WelvoriaModuleScreen extends Screen {
 	private void drawModuleExample(GuiGraphicsExtractor g, Font font, Module mod, float px, float py, float pw, float ph, float delta) {
 		String id = mod.id();
 		float midX = px + pw / 2;
-		float midY = py + ph / 2;
 
 		if (id.contains("keystrokes")) {
 			// Reads the live physical key state from the game window through GLFW, so the preview
@@ -603,8 +602,8 @@ public class WelvoriaModuleScreen extends Screen {
 		// Recomputes the same scale and panel geometry as extractRenderState. The y position uses
 		// the stored menuOffset instead of recomputing the animation.
 		float s = Math.min(1.15f, Math.min(width / 540.0f, height / 360.0f));
-		mx /= (double) s;
-		my /= (double) s;
+		mx /= s;
+		my /= s;
 
 		float w = Math.min(width / s - 24, 520);
 		float h = Math.min(height / s - 24, 330);

@@ -336,7 +336,7 @@ public final class ScoreboardModule implements dev.welvoria.client.module.Module
         // Drawing happens in GUI-scaled units. Dividing by the GUI scale cancels it, so the panel
         // size ignores Minecraft's GUI scale setting.
         if (!this.getBoolean("useGuiScale", true)) {
-	    scale /= (float) mc.getWindow().getGuiScale();
+	    scale /= mc.getWindow().getGuiScale();
         }
         float screenW = mc.getWindow().getGuiScaledWidth();
         float screenH = mc.getWindow().getGuiScaledHeight();
