@@ -48,8 +48,8 @@ public final class ElytraOptimizationBridge {
         try {
             Field field = Class.forName(CLASS_NAME).getField(fieldName);
             field.setBoolean(null, value);
-        } catch (Throwable ignored) {
-            LOGGER.debug("Could not update Hero's Elytra Optimizer field {}", fieldName, ignored);
+        } catch (Throwable exception) {
+            LOGGER.debug("Could not update Hero's Elytra Optimizer field {}", fieldName, exception);
         }
     }
 }

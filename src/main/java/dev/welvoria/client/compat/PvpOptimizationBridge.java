@@ -84,8 +84,8 @@ public final class PvpOptimizationBridge {
             // Reached only if both field writes succeeded; otherwise save is skipped.
             Method save = manager.getMethod("save");
             save.invoke(null);
-        } catch (Throwable ignored) {
-            LOGGER.debug("Could not update Client Side Crystals", ignored);
+        } catch (Throwable exception) {
+            LOGGER.debug("Could not update Client Side Crystals", exception);
         }
     }
 
@@ -109,8 +109,8 @@ public final class PvpOptimizationBridge {
             Object settings = main.getMethod("settings").invoke(instance);
             settings.getClass().getMethod("setKeepRender", boolean.class).invoke(settings, enabled);
             main.getMethod("saveSettings").invoke(instance);
-        } catch (Throwable ignored) {
-            LOGGER.debug("Could not update Marlow's Crystal Optimizer", ignored);
+        } catch (Throwable exception) {
+            LOGGER.debug("Could not update Marlow's Crystal Optimizer", exception);
         }
     }
 
@@ -130,8 +130,8 @@ public final class PvpOptimizationBridge {
             // Runs only after the in-memory field write succeeded, so the file is never changed
             // alone.
             writeWalksyConfig(enabled);
-        } catch (Throwable ignored) {
-            LOGGER.debug("Could not update the Walksy anchor optimizer", ignored);
+        } catch (Throwable exception) {
+            LOGGER.debug("Could not update the Walksy anchor optimizer", exception);
         }
     }
 
@@ -158,8 +158,8 @@ public final class PvpOptimizationBridge {
             }
             instance.getClass().getField("enabled").setBoolean(instance, enabled);
             configClass.getMethod("save").invoke(null);
-        } catch (Throwable ignored) {
-            LOGGER.debug("Could not update the cutebow anchor optimizer", ignored);
+        } catch (Throwable exception) {
+            LOGGER.debug("Could not update the cutebow anchor optimizer", exception);
         }
     }
 
@@ -189,8 +189,8 @@ public final class PvpOptimizationBridge {
             // absent parent.
             Files.createDirectories(path.getParent());
             Files.writeString(path, GSON.toJson(root));
-        } catch (Throwable ignored) {
-            LOGGER.debug("Could not persist the Walksy anchor config", ignored);
+        } catch (Throwable exception) {
+            LOGGER.debug("Could not persist the Walksy anchor config", exception);
         }
     }
 

@@ -76,24 +76,24 @@ public class HudContext {
 
    /**
     * Queued line positions are in screen space and already include the origin. Example: origin
-    * (10,20), scale 2, one line at (10,20) of width 30 gives ax2 70 and ay2 40, so the panel is
+    * (10,20), scale 2, one line at (10,20) of width 30 gives right 70 and bottom 40, so the panel is
     * 84x36 on screen and 42x18 locally, and the text lands at local (6,4).
     */
    public void flush() {
       if (!this.lines.isEmpty()) {
-         float ax2 = this.x;
-         float ay2 = this.y;
+         float right = this.x;
+         float bottom = this.y;
 
          for (HudContext.TextLine line : this.lines) {
             // Width is measured unscaled with the same renderer that will draw, then multiplied by
             // scale.
             float width = this.smooth() ? SeaWidgets.textWidth(line.text()) : line.font().width(line.text());
-            ax2 = Math.max(ax2, line.x() + width * this.scale);
-            ay2 = Math.max(ay2, line.y() + 10.0F * this.scale);
+            right = Math.max(right, line.x() + width * this.scale);
+            bottom = Math.max(bottom, line.y() + 10.0F * this.scale);
          }
 
-         float panelW = ax2 - this.x + 12.0F * this.scale;
-         float panelH = ay2 - this.y + 8.0F * this.scale;
+         float panelW = right - this.x + 12.0F * this.scale;
+         float panelH = bottom - this.y + 8.0F * this.scale;
          // Bounds are recorded in screen space before the pose is translated and scaled.
          this.record(this.x, this.y, panelW, panelH);
          this.context.pose().pushMatrix();

@@ -56,7 +56,7 @@ public class HudManager {
    /**
     * With no player or level nothing is drawn, and bounds stay empty from the clear at the top.
     */
-   public void renderAll(GuiGraphicsExtractor context, Minecraft client, DeltaTracker tickCounter) {
+   public void renderAll(GuiGraphicsExtractor context, Minecraft client, DeltaTracker deltaTracker) {
       this.bounds.clear();
       if (client.player != null && client.level != null) {
          // Cached module positions are refreshed every 20 frames, and every frame while the HUD editor is open
@@ -87,7 +87,7 @@ public class HudManager {
                   );
                HudContext hudContext = new HudContext(context, client.font, transform.x(), transform.y(), transform.scale(), transform.color());
                hudContext.style(module);
-               module.render(hudContext, client, tickCounter);
+               module.render(hudContext, client, deltaTracker);
                // Flushing before reading bounds makes sure the queued text panel is both drawn and
                // counted.
                hudContext.flush();

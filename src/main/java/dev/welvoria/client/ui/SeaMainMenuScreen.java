@@ -96,16 +96,16 @@ public final class SeaMainMenuScreen extends Screen {
     List<Control> list = new ArrayList<>();
     // Left edge of a 200-wide column centered on the screen; half-width buttons are 98 wide with a
     // 4-point gap, which is why the second one sits at +102.
-    float cx = w / 2.0F - 100.0F;
+    float columnX = w / 2.0F - 100.0F;
     // Rows are 24 apart (20 tall plus a 4 gap). With h = 360 and the offset settled, the first row
     // sits at y ≈ 158.4.
-    float cy = h * 0.44F + menuOffset;
-    list.add(new Control("single", "Singleplayer", "user", cx, cy, 200, 20, Action.SINGLE, false));
-    list.add(new Control("multi", "Multiplayer", "users", cx, cy + 24.0F, 200, 20, Action.MULTI, false));
-    list.add(new Control("mods", "Sea Options", "grid", cx, cy + 48.0F, 98, 20, Action.MODS, false));
-    list.add(new Control("cosmetics", "Cosmetics", "wings", cx + 102.0F, cy + 48.0F, 98, 20, Action.COSMETICS, false));
-    list.add(new Control("options", "Options", "gear", cx, cy + 72.0F, 98, 20, Action.OPTIONS, false));
-    list.add(new Control("quit", "Quit Game", "close", cx + 102.0F, cy + 72.0F, 98, 20, Action.QUIT, false));
+    float firstRowY = h * 0.44F + menuOffset;
+    list.add(new Control("single", "Singleplayer", "user", columnX, firstRowY, 200, 20, Action.SINGLE, false));
+    list.add(new Control("multi", "Multiplayer", "users", columnX, firstRowY + 24.0F, 200, 20, Action.MULTI, false));
+    list.add(new Control("mods", "Sea Options", "grid", columnX, firstRowY + 48.0F, 98, 20, Action.MODS, false));
+    list.add(new Control("cosmetics", "Cosmetics", "wings", columnX + 102.0F, firstRowY + 48.0F, 98, 20, Action.COSMETICS, false));
+    list.add(new Control("options", "Options", "gear", columnX, firstRowY + 72.0F, 98, 20, Action.OPTIONS, false));
+    list.add(new Control("quit", "Quit Game", "close", columnX + 102.0F, firstRowY + 72.0F, 98, 20, Action.QUIT, false));
     // Top-left utility cluster.
     list.add(new Control("tl_shield", "", "sea_outline", 8, 8, 18, 18, Action.MODS, false));
     list.add(new Control("tl_camera", "", "camera", 30, 8, 18, 18, Action.HUD, false));

@@ -91,7 +91,7 @@ public class PerformanceModule implements dev.welvoria.client.module.Module {
     @Override public void onEnable() { enabled = true; }
     @Override public void onDisable() { enabled = false; }
     @Override public void onUpdate(Minecraft client) { }
-    @Override public void render(HudContext context, Minecraft client, DeltaTracker tickDeltaManager) {
+    @Override public void render(HudContext context, Minecraft client, DeltaTracker delta) {
         // A missing showPerformanceHud key counts as shown.
         if (!enabled || !Boolean.parseBoolean(values.getOrDefault("showPerformanceHud", "true"))) return;
         int fps = client.getFps();

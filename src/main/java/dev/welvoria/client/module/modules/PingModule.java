@@ -73,7 +73,7 @@ public class PingModule implements dev.welvoria.client.module.Module {
     @Override public void onEnable() { enabled = true; }
     @Override public void onDisable() { enabled = false; }
     @Override public void onUpdate(Minecraft client) { }
-    @Override public void render(HudContext context, Minecraft client, DeltaTracker tickDeltaManager) {
+    @Override public void render(HudContext context, Minecraft client, DeltaTracker delta) {
         if (!enabled) return;
         // Stays 0 when there is no player or connection yet, or when the player list has no entry
         // for this player's UUID, so the HUD then shows 0 MS.

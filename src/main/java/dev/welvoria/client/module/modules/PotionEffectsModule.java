@@ -72,7 +72,7 @@ public class PotionEffectsModule implements dev.welvoria.client.module.Module {
     @Override public void onEnable() { enabled = true; }
     @Override public void onDisable() { enabled = false; }
     @Override public void onUpdate(Minecraft client) { }
-    @Override public void render(HudContext context, Minecraft client, DeltaTracker tickDeltaManager) {
+    @Override public void render(HudContext context, Minecraft client, DeltaTracker delta) {
         if (!enabled || client.player == null) return;
         // Pre-increment puts the first refresh on the tenth call, so nothing is drawn before it;
         // calls made with no player do not advance the count.

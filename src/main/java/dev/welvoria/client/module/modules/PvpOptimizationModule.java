@@ -68,7 +68,7 @@ public class PvpOptimizationModule implements dev.welvoria.client.module.Module 
      * While disabled the merged values are only stored; they reach the optimizers on the next
      * enable.
      */
-    @Override public void loadValues(Map<String, String> v) { values.putAll(v); if (enabled) applyAll(); }
+    @Override public void loadValues(Map<String, String> source) { values.putAll(source); if (enabled) applyAll(); }
     @Override public Map<String, String> getValues() { return values; }
     /**
      * The value is parsed as a boolean when pushed, so anything but true, ignoring case, turns the
@@ -93,7 +93,7 @@ public class PvpOptimizationModule implements dev.welvoria.client.module.Module 
     @Override public void onEnable() { enabled = true; applyAll(); }
     @Override public void onDisable() { enabled = false; applyAllDisabled(); }
     @Override public void onUpdate(Minecraft client) { }
-    @Override public void render(HudContext context, Minecraft client, DeltaTracker tickDeltaManager) { }
+    @Override public void render(HudContext context, Minecraft client, DeltaTracker delta) { }
 
     private void applyAll() {
         // A switch whose key is missing from the map counts as on.
